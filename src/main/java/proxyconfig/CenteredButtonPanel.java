@@ -1,0 +1,36 @@
+package proxyconfig;
+
+import java.awt.Dimension;
+import java.util.LinkedList;
+import java.util.ListIterator;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+/****************************************************
+ * <p>The class CenteredButtonPanel creates a panel containing
+ * a number of horizontally centered buttons, separated by
+ * rigid areas of the given size.</p>
+ */
+
+public class CenteredButtonPanel extends JPanel  {
+    /**
+     * Glue at both ends centres the buttons. A rigid area of size entity comes before the first
+     * button, between buttons and after the last. Every element must be a JButton, or the cast
+     * throws.
+     */
+    public CenteredButtonPanel(LinkedList buttonList, Dimension entity) {
+        super();
+        this.setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
+        this.add(Box.createHorizontalGlue());
+        ListIterator it = buttonList.listIterator();
+        this.add(Box.createRigidArea(entity));
+        while (it.hasNext()) {
+            this.add((JButton)it.next());
+            this.add(Box.createRigidArea(entity));
+        }
+        this.add(Box.createHorizontalGlue());
+    }
+}
