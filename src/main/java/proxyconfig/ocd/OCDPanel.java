@@ -262,6 +262,7 @@ public class OCDPanel extends JPanel implements ActionListener,
         if (wizard != null) {
             wizard.show();
             if (wizard.isOK() && wizard.hasChanged()) {
+                ocd.updateFromWizard();
                 tableModel.fireTableDataChanged();
                 proxyConfig.changeListener.setChanged(true);
             }
@@ -309,10 +310,9 @@ public class OCDPanel extends JPanel implements ActionListener,
     void addOCD(String type) {
 
         OCD ocd = proxyConfig.guiConfigReader.getNewOCD(type);
+        OCDWizardDialog wizard = (ocd != null) ? ocd.getNewWizard(proxyConfig) : null;
 
-        if (ocd != null) {
-
-            OCDWizardDialog wizard = ocd.getNewWizard(proxyConfig);
+        if (wizard != null) {
 
             // The wizard is shown again until checkFields accepts its fields.
             do {
