@@ -142,12 +142,8 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
       add(panel);
     }
 
-    // show the first OCD Edit Panel
-    Iterator iter = nameEditPanel_type_map.values().iterator();
-    if (iter.hasNext()) {
-      OCDNameEditPanel  nameEditPanel = (OCDNameEditPanel) iter.next();
-      nameEditPanel.setVisible(true);
-    }
+    // show the edit panel of the selected overlay, the first one
+    if (ocdCombo.getSelectedItem() != null) itemStateChanged(null);
 
     add(Box.createVerticalGlue());
 
