@@ -188,6 +188,7 @@ public class WelcomeWizardDialog extends JDialog implements ActionListener{
 		dontShowAgainCB.setSelected(false);
 
 		contentPane.add(Box.createRigidArea(new Dimension(10,10)));
+		contentPane.add(dontShowAgainCB);
 		
 	}
 
