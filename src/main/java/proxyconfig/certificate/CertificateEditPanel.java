@@ -68,6 +68,7 @@ public class CertificateEditPanel extends JPanel implements ActionListener {
 		rightLB.setBackground(ProxyConfig.BACKGROUND_COLOR);
 		wizardPanel.add(rightLB);
 		wizardPanel.add(Box.createHorizontalGlue());
+		outputPanel.add(wizardPanel);
 
 		JPanel dirPanel = new JPanel();
 		dirPanel.setLayout(new BoxLayout(dirPanel, BoxLayout.X_AXIS));
@@ -81,6 +82,7 @@ public class CertificateEditPanel extends JPanel implements ActionListener {
 
 		JLabel orLB = new JLabel(" OR ");
 		orLB.setBackground(ProxyConfig.BACKGROUND_COLOR);
+		dirPanel.add(orLB);
 
 		// add panel that contains the Certificate and priv key text boxes
 		JPanel certPanel = new JPanel();
@@ -143,6 +145,7 @@ public class CertificateEditPanel extends JPanel implements ActionListener {
 		gbc.weightx = 1.0;
 		gbl.setConstraints(privKeyTFPanel, gbc);		
 		certPanel.add(privKeyTFPanel);
+		dirPanel.add(certPanel);
 
 		// fill certTF and privKeyTF if myName != null (i.e. this is a change callback)
 		if (myName != null) {
