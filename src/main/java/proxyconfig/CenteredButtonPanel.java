@@ -1,6 +1,7 @@
 package proxyconfig;
 
 import java.awt.Dimension;
+import java.awt.event.ActionListener;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
@@ -32,5 +33,25 @@ public class CenteredButtonPanel extends JPanel  {
             this.add(Box.createRigidArea(entity));
         }
         this.add(Box.createHorizontalGlue());
+    }
+
+    /**
+     * Buttons with these labels, each label also the button's action command, on a panel of the
+     * background colour.
+     */
+    public CenteredButtonPanel(String[] labels, ActionListener listener) {
+        this(buttons(labels, listener), new Dimension(10, 10));
+        this.setBackground(ProxyConfig.BACKGROUND_COLOR);
+    }
+
+    private static LinkedList buttons(String[] labels, ActionListener listener) {
+        LinkedList buttonList = new LinkedList();
+        for (int i = 0; i < labels.length; i++) {
+            JButton button = new JButton(labels[i]);
+            button.setActionCommand(labels[i]);
+            button.addActionListener(listener);
+            buttonList.add(button);
+        }
+        return buttonList;
     }
 }

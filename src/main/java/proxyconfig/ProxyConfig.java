@@ -2,7 +2,6 @@ package proxyconfig;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,9 +10,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.LinkedList;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -100,16 +97,7 @@ public class ProxyConfig extends JFrame implements ActionListener {
 		tabPane.addTab("Advanced Options", advancedOptionsPanel);
 		getContentPane().add(tabPane, BorderLayout.CENTER);
 
-		LinkedList buttonList = new LinkedList();
-		String[][] buttons = { { "Wizard", "WIZARD" }, { "Save", "SAVE" }, { "Exit", "EXIT" } };
-		for (int i = 0; i < buttons.length; i++) {
-			JButton button = new JButton(buttons[i][0]);
-			button.setActionCommand(buttons[i][1]);
-			button.addActionListener(this);
-			buttonList.add(button);
-		}
-		CenteredButtonPanel buttonPanel = new CenteredButtonPanel(buttonList, new Dimension(10, 10));
-		buttonPanel.setBackground(BACKGROUND_COLOR);
+		CenteredButtonPanel buttonPanel = new CenteredButtonPanel(new String[] { "Wizard", "Save", "Exit" }, this);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -151,16 +139,16 @@ public class ProxyConfig extends JFrame implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		String command = e.getActionCommand();
-		if (command.equals("WIZARD")) {
+		if (command.equals("Wizard")) {
 			ProxyConfigWizard wizard = new ProxyConfigWizard(this);
 			wizard.show();
 			myNamePanel.updateMyNameList();
 			advancedOptionsPanel = new AdvancedOptionsPanel(this);
 			tabPane.setComponentAt(3, advancedOptionsPanel);
 			repaint();
-		} else if (command.equals("SAVE")) {
+		} else if (command.equals("Save")) {
 			save();
-		} else if (command.equals("EXIT")) {
+		} else if (command.equals("Exit")) {
 			exit();
 		}
 	}

@@ -92,12 +92,7 @@ public class ProxyConfigWizard extends WizardDialog implements ActionListener {
 			finishFlag = true;
 			update();
 			setVisible(false);
-		} else if (cmd.equals("CANCEL")) {
-			if (hasChanged()) {
-				int res = JOptionPane.showConfirmDialog(null, "Some configuration parameters have been modified.\n"
-						+ "Are you sure you want to discard the changes?", "Warning", JOptionPane.YES_NO_OPTION);
-				if (res == JOptionPane.NO_OPTION) return;
-			}
+		} else if (cmd.equals("CANCEL") && confirmDiscard()) {
 			finishFlag = false;
 			setVisible(false);
 		}

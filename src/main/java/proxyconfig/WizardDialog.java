@@ -1,6 +1,7 @@
 package proxyconfig;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 public abstract class WizardDialog extends JDialog {
 	public WizardDialog(ProxyConfig pc,
@@ -16,4 +17,12 @@ public abstract class WizardDialog extends JDialog {
 	public abstract void update();
 	
 	public abstract boolean checkFields();
+
+	/**
+	 * Asked on CANCEL: true when nothing changed or the user agrees to discard the changes.
+	 */
+	protected boolean confirmDiscard() {
+		return !hasChanged() || JOptionPane.showConfirmDialog(null, "Some configuration parameters have been modified.\n"
+				+ "Are you sure you want to discard the changes?", "Warning", JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION;
+	}
 }

@@ -7,10 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ListIterator;
 
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -18,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
+import proxyconfig.CenteredButtonPanel;
 import proxyconfig.InputChangeListener;
 import proxyconfig.ProxyConfig;
 
@@ -49,27 +48,14 @@ public class I3AddressBookPanel extends JPanel implements ActionListener
         scrollPane.setPreferredSize(new Dimension(400, 120));
         add(scrollPane);
 
-        JPanel buttons = new JPanel();
-        buttons.setBackground(ProxyConfig.BACKGROUND_COLOR);
-        buttons.setLayout(new BoxLayout(buttons, BoxLayout.X_AXIS));
-        add(buttons);
-        String[][] labels = { {"MODIFY", "EDIT_ENTRY"}, {"ADD NEW", "ADD_ENTRY"}, {"REMOVE", "DEL_ENTRY"} };
-        for (int i = 0; i < labels.length; i++)
-        {
-            JButton button = new JButton(labels[i][0]);
-            button.setActionCommand(labels[i][1]);
-            button.addActionListener(this);
-            buttons.add(button);
-            buttons.add(Box.createRigidArea(new Dimension(5,5)));
-        }
-        buttons.add(Box.createHorizontalGlue());
+        add(new CenteredButtonPanel(new String[] { "MODIFY", "ADD NEW", "REMOVE" }, this));
     }
 
     public void actionPerformed(ActionEvent ae)
     {
         String cmd = ae.getActionCommand();
         I3AddressBookEntry entry = (I3AddressBookEntry) entryList.getSelectedValue();
-        if (cmd.equals("ADD_ENTRY"))
+        if (cmd.equals("ADD NEW"))
         {
             entry = new I3AddressBookEntry("", "");
             if (editEntry(entry, "Enter details of the new address book entry"))
@@ -81,7 +67,7 @@ public class I3AddressBookPanel extends JPanel implements ActionListener
         }
         else if (entry == null)
             ProxyConfig.beep();
-        else if (cmd.equals("EDIT_ENTRY"))
+        else if (cmd.equals("MODIFY"))
         {
             if (editEntry(entry, "Modify Address Book Entry"))
             {
@@ -90,7 +76,7 @@ public class I3AddressBookPanel extends JPanel implements ActionListener
                 changeListener.setChanged(true);
             }
         }
-        else if (cmd.equals("DEL_ENTRY"))
+        else if (cmd.equals("REMOVE"))
         {
             int choice = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete the entry [" + entry + "] ?", "Confirm Delete", JOptionPane.YES_NO_OPTION);
             if (choice == JOptionPane.YES_OPTION)

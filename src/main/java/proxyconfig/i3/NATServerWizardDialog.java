@@ -9,13 +9,13 @@ import java.util.ListIterator;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import proxyconfig.CenteredButtonPanel;
 import proxyconfig.InputChangeListener;
 import proxyconfig.ProxyConfig;
 import proxyconfig.WizardDialog;
@@ -76,20 +76,7 @@ public class NATServerWizardDialog extends WizardDialog implements ActionListene
     contentPane.add(limitPanel);
     contentPane.add(Box.createVerticalGlue());
 
-    JPanel buttonsPanel = new JPanel();
-    buttonsPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
-    buttonsPanel.setLayout(new BoxLayout(buttonsPanel, BoxLayout.X_AXIS));
-    buttonsPanel.add(Box.createHorizontalGlue());
-    String[] labels = { "FINISH", "CANCEL" };
-    for (int i = 0; i < labels.length; i++) {
-      JButton button = new JButton(labels[i]);
-      button.setActionCommand(labels[i]);
-      button.addActionListener(this);
-      buttonsPanel.add(button);
-      buttonsPanel.add(Box.createRigidArea(new Dimension(10, 10)));
-    }
-    buttonsPanel.add(Box.createHorizontalGlue());
-    contentPane.add(buttonsPanel);
+    contentPane.add(new CenteredButtonPanel(new String[] { "FINISH", "CANCEL" }, this));
   }
 
   public void actionPerformed(ActionEvent e) {
@@ -99,12 +86,7 @@ public class NATServerWizardDialog extends WizardDialog implements ActionListene
       update();
       finishFlag = proxyConfig.save();
       setVisible(false);
-    } else if (cmd.equals("CANCEL")) {
-      if (hasChanged()) {
-        int res = JOptionPane.showConfirmDialog(null, "Some configuration parameters have been modified.\n"
-            + "Are you sure you want to discard the changes?", "Warning", JOptionPane.YES_NO_OPTION);
-        if (res == JOptionPane.NO_OPTION) return;
-      }
+    } else if (cmd.equals("CANCEL") && confirmDiscard()) {
       finishFlag = false;
       setVisible(false);
     }

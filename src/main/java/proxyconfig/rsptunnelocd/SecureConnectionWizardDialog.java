@@ -7,15 +7,13 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.swing.Box;
 import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
+import proxyconfig.CenteredButtonPanel;
 import proxyconfig.ProxyConfig;
 import proxyconfig.WizardDialog;
 import proxyconfig.outboundconnections.HopInfo;
@@ -64,20 +62,7 @@ public class SecureConnectionWizardDialog extends WizardDialog implements Action
         urlPatternTable = new JTable(urlPatternTableModel);
         contentPane.add(new JScrollPane(urlPatternTable));
 
-        JPanel buttonsPanel = new JPanel();
-        buttonsPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
-        buttonsPanel.setLayout(new BoxLayout(buttonsPanel, BoxLayout.X_AXIS));
-        buttonsPanel.add(Box.createHorizontalGlue());
-        String[] labels = { "Add", "Modify", "Delete", "FINISH", "CANCEL" };
-        for (int i = 0; i < labels.length; i++) {
-            JButton button = new JButton(labels[i]);
-            button.setActionCommand(labels[i]);
-            button.addActionListener(this);
-            buttonsPanel.add(button);
-            buttonsPanel.add(Box.createRigidArea(new Dimension(10, 10)));
-        }
-        buttonsPanel.add(Box.createHorizontalGlue());
-        contentPane.add(buttonsPanel);
+        contentPane.add(new CenteredButtonPanel(new String[] { "Add", "Modify", "Delete", "FINISH", "CANCEL" }, this));
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -117,12 +102,7 @@ public class SecureConnectionWizardDialog extends WizardDialog implements Action
                     : "These URLs now go through the secure connection:\n" + urls, "Secure Connection",
                     JOptionPane.INFORMATION_MESSAGE);
             setVisible(false);
-        } else if (cmd.equals("CANCEL")) {
-            if (hasChanged()) {
-                int res = JOptionPane.showConfirmDialog(null, "Some configuration parameters have been modified.\n"
-                        + "Are you sure you want to discard the changes?", "Warning", JOptionPane.YES_NO_OPTION);
-                if (res == JOptionPane.NO_OPTION) return;
-            }
+        } else if (cmd.equals("CANCEL") && confirmDiscard()) {
             finishFlag = false;
             setVisible(false);
         }
