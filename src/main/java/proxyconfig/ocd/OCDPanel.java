@@ -200,6 +200,7 @@ public class OCDPanel extends JPanel implements ActionListener,
                 // should ahve at least one outbound, unless unknowns are pass
                 // through
                 ocd.isActive = true;
+                proxyConfig.changeListener.setChanged(true);
                 // One button serves both states. Its action command and text flip to the opposite
                 // action after each press.
                 activateBT.setActionCommand("INACTIVATE_OVERLAY");
@@ -215,6 +216,7 @@ public class OCDPanel extends JPanel implements ActionListener,
 
             if (ocd != null) {
                 ocd.isActive = false;
+                proxyConfig.changeListener.setChanged(true);
                 activateBT.setActionCommand("ACTIVATE_OVERLAY");
                 activateBT.setText("Activate Overlay");
                 tableModel.fireTableDataChanged();
@@ -260,7 +262,10 @@ public class OCDPanel extends JPanel implements ActionListener,
         // wizard reports both OK and a change.
         OCDWizardDialog wizard = ocd.getNewWizard(proxyConfig);
         if (wizard != null) {
-            wizard.show();
+            // As in addOCD, the wizard is shown again until checkFields accepts its fields.
+            do {
+                wizard.show();
+            } while (!wizard.checkFields());
             if (wizard.isOK() && wizard.hasChanged()) {
                 ocd.updateFromWizard();
                 tableModel.fireTableDataChanged();
