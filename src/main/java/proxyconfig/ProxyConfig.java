@@ -193,9 +193,13 @@ public class ProxyConfig extends JFrame implements ActionListener {
 				JOptionPane.INFORMATION_MESSAGE);
 	}
 
+	File notFirstTimeFile() {
+		return new File(configFile.getAbsoluteFile().getParentFile(), NOT_FIRST_TIME_FILE);
+	}
+
 	public void setFirstTime() {
 		try {
-			new File(configFile.getAbsoluteFile().getParentFile(), NOT_FIRST_TIME_FILE).createNewFile();
+			notFirstTimeFile().createNewFile();
 		} catch (IOException e) {
 			System.out.println("Unable to write " + NOT_FIRST_TIME_FILE + ": " + e);
 		}
@@ -213,8 +217,7 @@ public class ProxyConfig extends JFrame implements ActionListener {
 			else fileName = args[i];
 		}
 		ProxyConfig proxyConfig = new ProxyConfig(new File(fileName));
-		File marker = new File(proxyConfig.configFile.getAbsoluteFile().getParentFile(), NOT_FIRST_TIME_FILE);
-		if (wizard && !marker.exists()) {
+		if (wizard && !proxyConfig.notFirstTimeFile().exists()) {
 			proxyConfig.wizardFlag = true;
 			new WelcomeWizardDialog(proxyConfig).show();
 		} else {
