@@ -274,10 +274,10 @@ public class ProxyConfigData {
 			ListIterator hopIter= outRec.hopList.listIterator();
 			while (hopIter.hasNext()) {
 				HopInfo hopItem  = (HopInfo) hopIter.next();
-				outputFile.write ("\t\t<Hop overlayId=\"" + hopItem.ocdId + "\"");
+				outputFile.write ("\t\t<Hop overlayId=\"" + entitizeXML(hopItem.ocdId) + "\"");
 				// An empty or whitespace-only end point name leaves the attribute out.
 				if (hopItem.endPointName != null && !hopItem.endPointName.trim().equals(""))
-					outputFile.write (" hopEndPointName=\"" +  hopItem.endPointName + "\"");
+					outputFile.write (" hopEndPointName=\"" +  entitizeXML(hopItem.endPointName) + "\"");
 				
 				// The attribute is written only when authentication is off, so its absence means
 				// authenticate.

@@ -84,8 +84,8 @@ public class WizardNamePanel extends JPanel implements ActionListener{
 				MyName p = (MyName) it.next();
 				if (p.name.equals(name)) {
 					found = true;
-					tmpName.active = true;
 					tmpName = p;
+					tmpName.active = true;
 					break;
 				}
 			}

@@ -157,6 +157,18 @@ public class ProxyConfigTest {
         assertEquals(4, Dialogs.find(pc.myNamePanel, JTable.class).getRowCount());
     }
 
+    @Test(timeout = 60000)
+    public void welcomeWizardRemembersDoNotShowAgain() throws Exception {
+        pc = Fixture.load();
+        new Dialogs().then("OCALA Configuration Wizard", w -> {
+            Dialogs.click(w, "Do not show this wizard again");
+            Dialogs.click(w, "Configure");
+        }).press("Set up a Server behind NAT using i3", "CANCEL")
+          .then("OCALA Configuration Wizard", w -> w.setVisible(false))
+          .run(() -> new WelcomeWizardDialog(pc).show());
+        assertTrue(pc.notFirstTimeFile().exists());
+    }
+
     @Test
     public void entitizeXMLEscapesAmpersandFirst() {
         assertEquals("a&lt;&quot;b&quot;&gt;&amp;amp;'", ProxyConfigData.entitizeXML("a<\"b\">&amp;'"));

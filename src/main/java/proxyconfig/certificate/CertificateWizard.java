@@ -22,7 +22,7 @@ import proxyconfig.ProxyConfig;
 
 /**
  * Modal three-tab wizard: request, confirm, done. finishFlag is true only after FINISH. The file
- * names are set only when the confirm step returns 32.
+ * names are set only when the confirm step returns 32 and the files are stored.
  */
 public class CertificateWizard extends JDialog implements ActionListener{
 
@@ -204,8 +204,9 @@ public class CertificateWizard extends JDialog implements ActionListener{
             if(ecode==32){
               // On 32, the files my.cert, my.privkey and my.pubkey in the working directory are
               // renamed into config_files/certificates/ after the requested name. For example,
-              // "alice" gives config_files/certificates/alice.cert. The change flag is then set,
-              // so CANCEL asks before discarding.
+              // "alice" gives config_files/certificates/alice.cert. Both renames are tried. Once the
+              // certificate and the private key are stored, the change flag is set, so CANCEL asks
+              // before discarding.
               String pathPfx = "config_files/certificates/";
               String name = certificateConfirmPanel.nameTF.getText();
               File oldCert = new File("my.cert");
@@ -214,13 +215,16 @@ public class CertificateWizard extends JDialog implements ActionListener{
               File newCert = new File(pathPfx+name+".cert");
               File newPrivKey = new File(pathPfx+name+".privkey");
               File newPubKey = new File(pathPfx+name+".pubkey");
-              oldCert.renameTo(newCert);
-              oldPrivKey.renameTo(newPrivKey);
+              boolean stored = oldCert.renameTo(newCert) & oldPrivKey.renameTo(newPrivKey);
               oldPubKey.renameTo(newPubKey);
-              certFileName = newCert.getPath();
-              privKeyFileName = newPrivKey.getPath();
-              certificateCompletePanel.setSuccessMessage(name,certFileName,privKeyFileName);
-              changeListener.setChanged(true);
+              if(stored){
+                certFileName = newCert.getPath();
+                privKeyFileName = newPrivKey.getPath();
+                certificateCompletePanel.setSuccessMessage(name,certFileName,privKeyFileName);
+                changeListener.setChanged(true);
+              }else{
+                certificateCompletePanel.setMessage("<b>Unable to store the certificate in " + pathPfx + ".</b>");
+              }
             }else if(ecode==44){
               String msg = "<b>Password for name '" + certificateConfirmPanel.nameTF.getText() +
                            "' <font color=\"red\">INCORRECT</font>.</b>";
@@ -296,7 +300,7 @@ public class CertificateWizard extends JDialog implements ActionListener{
   }
 
   /**
-   * null unless the confirm step returned 32.
+   * null unless the confirm step returned 32 and the files were stored.
    */
   public String getCertificateFileName(){
     return certFileName;

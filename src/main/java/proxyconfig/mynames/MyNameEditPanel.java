@@ -179,7 +179,11 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
 
     // OCD Name Edit Panel check
     OCD selOCD = (OCD) ocdCombo.getSelectedItem();
-    OCDNameEditPanel nameEditPanel = getNameEditPanel(selOCD.type);
+    if (selOCD == null) {
+      isOK = false;
+      errMessage += "Overlay field should not be empty.\n";
+    }
+    OCDNameEditPanel nameEditPanel = (selOCD == null) ? null : getNameEditPanel(selOCD.type);
     if (nameEditPanel != null) {
       // An empty string from the overlay panel means its fields are acceptable.
       String nameEditPanelErrMessage = nameEditPanel.checkFields();

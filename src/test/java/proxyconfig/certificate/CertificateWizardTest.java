@@ -41,7 +41,7 @@ public class CertificateWizardTest {
     @Test(timeout = 60000)
     public void aNewNameGetsItsCertificateThroughTheWizard() throws Exception {
         pc = Fixture.load();
-        final String[] done = new String[1];
+        final String[] done = new String[2];
         new Dialogs().then("Add New Name", w -> {
             Dialogs.find(Dialogs.find(w, MyNameEditPanel.class), JTextField.class).setText("cert.i3");
             Dialogs.click(w, "<html><center>Certificate<br>Wizard</center></html>");
@@ -53,10 +53,15 @@ public class CertificateWizardTest {
             Dialogs.click(w, "NEXT");
             done[0] = Dialogs.find(w, CertificateCompletePanel.class).msgLB.getText();
             Dialogs.click(w, "FINISH");
-        }).press("Add New Name", "OK")
-                .run(() -> Dialogs.click(Dialogs.find(pc.getContentPane(), MyNamePanel.class), "Add New Name"));
+        }).then("Add New Name", w -> {
+            // the certificate and private key fields show what the wizard stored
+            List<JTextField> files = Dialogs.findAll(Dialogs.find(w, CertificateEditPanel.class), JTextField.class);
+            done[1] = files.get(0).getText() + " " + files.get(1).getText();
+            Dialogs.click(w, "OK");
+        }).run(() -> Dialogs.click(Dialogs.find(pc.getContentPane(), MyNamePanel.class), "Add New Name"));
 
         assertTrue(done[0], done[0].contains(DIR + "cert.i3.cert"));
+        assertEquals(DIR + "cert.i3.cert " + DIR + "cert.i3.privkey", done[1]);
         List names = pc.proxyConfigData.myNameList;
         MyName added = (MyName) names.get(names.size() - 1);
         assertEquals("cert.i3", added.name);
@@ -70,6 +75,27 @@ public class CertificateWizardTest {
         });
         assertTrue(Fixture.read("config_files/mynames.xml")
                 .contains("certificate=\"" + DIR + "cert.i3.cert:" + DIR + "cert.i3.privkey\""));
+    }
+
+    @Test(timeout = 60000)
+    public void aCertificateThatCannotBeStoredIsNotReportedAsStored() throws Exception {
+        pc = Fixture.load();
+        new File(DIR + ".gitkeep").delete();
+        assertTrue(new File(DIR).delete());
+        final String[] text = new String[1];
+        final CertificateWizard[] wizard = new CertificateWizard[1];
+        new Dialogs().then(WIZARD, w -> {
+            ((CertificateWizard) w).certificateRequestPanel.emailTF.setText(EMAIL);
+            Dialogs.click(w, "NEXT");
+        }).press("Success", "OK").then(WIZARD, w -> {
+            ((CertificateWizard) w).certificateConfirmPanel.passwordTF.setText(password(EMAIL));
+            Dialogs.click(w, "NEXT");
+            text[0] = ((CertificateWizard) w).certificateCompletePanel.msgLB.getText();
+            Dialogs.click(w, "FINISH");
+        }).run(() -> wizard[0] = new CertificateWizard(pc, "lost.i3"));
+        assertTrue(text[0], text[0].contains("Unable to store the certificate"));
+        assertNull(wizard[0].getCertificateFileName());
+        assertFalse(wizard[0].changeListener.hasChanged());
     }
 
     @Test(timeout = 60000)
