@@ -120,6 +120,8 @@ public class I3OCD extends OCD {
 
 		statusURL = _i3OCD.statusURL; // i3 server status file URL
 		addressBookFileName = _i3OCD.addressBookFileName;
+		enableShortcut = _i3OCD.enableShortcut;
+		enableFastConnection = _i3OCD.enableFastConnection;
 		localPortNum = _i3OCD.localPortNum;
 		i3UseTCP = _i3OCD.i3UseTCP;
 		i3UsePing = _i3OCD.i3UsePing;

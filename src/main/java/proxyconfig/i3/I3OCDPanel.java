@@ -228,8 +228,7 @@ public class I3OCDPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Checks only the id; the port field is checked in update. All errors are collected into one
-	 * dialog.
+	 * Checks the id and the port. All errors are collected into one dialog.
 	 */
 	public boolean checkFields() {
 		boolean ok = true;
@@ -249,6 +248,13 @@ public class I3OCDPanel extends JPanel implements ActionListener {
 		// under its current id.
 		if ((overlay != null) && (overlay != this.overlay)) {
 			errorMessages += "An overlay with the specified id already exists.\nPlease choose another id.\n";
+			ok = false;
+		}
+
+		try {
+			Integer.parseInt(localPortNumTF.getText());
+		} catch (NumberFormatException e) {
+			errorMessages += "Invalid local port number.\n";
 			ok = false;
 		}
 

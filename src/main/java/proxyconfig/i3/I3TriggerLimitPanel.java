@@ -153,15 +153,18 @@ public class I3TriggerLimitPanel extends JPanel implements ChangeListener
     }
     
     /**
-     * Stores the raw text of ticked fields only. An unticked box leaves any existing entry in the
-     * map unchanged.
+     * Stores the raw text of ticked fields only. An unticked box removes its entry from the map.
      */
     void update(MyName mn)
     {
         if (maxConnectionsCB.isSelected())
             mn.ocdSpecificProperties.put("i3TriggerTotalConnections", maxConnectionsTF.getText());
+        else
+            mn.ocdSpecificProperties.remove("i3TriggerTotalConnections");
         
         if (bwRateLimitCB.isSelected())
             mn.ocdSpecificProperties.put("i3TriggerTotalBW", totalBWTF.getText());
+        else
+            mn.ocdSpecificProperties.remove("i3TriggerTotalBW");
     }
 }

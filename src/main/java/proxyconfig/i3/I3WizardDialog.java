@@ -159,6 +159,8 @@ public class I3WizardDialog extends OCDWizardDialog implements ActionListener, C
     finishPanel = new I3WizardFinishPanel(overlay);
     tabPane.add("Done", finishPanel);
   }
+  // Each tab above overwrote the title; this puts back the title of the first tab, shown first.
+  setStepMsg("General configuration information",1);
 
   // Turned on last, after every panel has been built with this listener.
   changeListener.setEnabled(true);

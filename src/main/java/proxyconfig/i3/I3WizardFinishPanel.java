@@ -31,7 +31,7 @@ public class I3WizardFinishPanel extends JPanel {
     heading.setBackground(ProxyConfig.BACKGROUND_COLOR);
     heading.setText("<font face=\"arial\">"+ 
 		    "<h2 color=\"blue\">Congratulations</h2>");
-    heading.setMaximumSize(new Dimension(400, 0));
+    heading.setMaximumSize(new Dimension(400, 50));
     box1.add(Box.createHorizontalGlue());
     add(Box.createRigidArea(new Dimension(10, 10)));
     

@@ -171,18 +171,19 @@ public class HopInfoEditPanel extends JPanel implements ActionListener {
 			return false;
 
 		} else {
-			return false;
+			return ocdCombo.getSelectedItem() != null;
 		}
 	}
 
 	/**
-	 * Returns false only when a middlebox name ends with no overlay id, and the hop is then left
-	 * untouched.
+	 * Returns false only when a middlebox name ends with no overlay id, or a last hop has no
+	 * overlay, and the hop is then left untouched.
 	 */
 	public boolean updateRecord(HopInfo HopInfo) {
-		// A last hop sets only the overlay. endPointName is not written, so a new HopInfo keeps
-		// null and displays its overlay id.
+		// A last hop sets the overlay and clears endPointName, so the hop displays its overlay id.
 		if(lastHopBT.isSelected()) {
+			if(ocdCombo.getSelectedItem() == null) return false;
+			HopInfo.endPointName = null;
 			HopInfo.ocd = (OCD)ocdCombo.getSelectedItem();
 			HopInfo.ocdId = HopInfo.ocd.id;
 			return true;

@@ -86,7 +86,6 @@ public class HopPanel extends JPanel implements ActionListener {
 					HopInfo hopInfo = new HopInfo();
 					boolean isNameValid = hopInfoPanel.updateRecord(hopInfo);
 					if(isNameValid) {
-						proxyConfig.proxyConfigData.outboundList.add(hopInfo);
 						listModel.addElement(hopInfo);
 						proxyConfig.changeListener.setChanged(true);
 						break;

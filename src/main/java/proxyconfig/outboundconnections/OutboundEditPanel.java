@@ -171,20 +171,17 @@ public class OutboundEditPanel extends JPanel {
 	}
 
 	/**
-	 * Returns false only on a non-numeric compression level. By then the pattern and algorithms
-	 * are already written to the record, but its hop list stays as before.
+	 * Returns false only on a non-numeric compression level, and the record is then left as it
+	 * was.
 	 */
 	boolean updateRecord(OutboundRecord record) {
-		record.pattern = patternTF.getText();
-		record.securityProtocol = (String)securityAlgoCombo.getSelectedItem(); 
-		record.compressionAlgo = (String)compressionAlgoCombo.getSelectedItem();
 		try {
 			String level = compressionLevelTF.getText();
 			// A blank level stores 0.
 			if(level == null  || level.trim().equals("")) {
 				record.compressionLevel = 0;
 			} else {
-				record.compressionLevel = Integer.parseInt(compressionLevelTF.getText());
+				record.compressionLevel = Integer.parseInt(level.trim());
 			}
 		} catch(NumberFormatException e) {
 			StringBuffer errMsg = new StringBuffer();
@@ -192,6 +189,9 @@ public class OutboundEditPanel extends JPanel {
 			JOptionPane.showMessageDialog(null,errMsg.toString(),"Invalid Entry",JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
+		record.pattern = patternTF.getText();
+		record.securityProtocol = (String)securityAlgoCombo.getSelectedItem(); 
+		record.compressionAlgo = (String)compressionAlgoCombo.getSelectedItem();
 
 		// The record's hop list is rebuilt in display order, which is the path order.
 		record.hopList.clear();

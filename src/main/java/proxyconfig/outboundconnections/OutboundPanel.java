@@ -165,15 +165,15 @@ public class OutboundPanel extends JPanel implements ActionListener {
 
 	if (cmd.equals("MOVE_PATTERN_UP")) {
 	    // getSelectedRow gives -1 when nothing is selected. The model then beeps and does not move
-	    // anything, but the changed flag below is still set.
+	    // anything, and the changed flag is set only when a row moved.
 	    int selectedRow = outboundTable.getSelectedRow();
-	    outboundTableModel.moveRecordUp (selectedRow);
-	    proxyConfig.changeListener.setChanged(true);	    
+	    if (outboundTableModel.moveRecordUp (selectedRow))
+		proxyConfig.changeListener.setChanged(true);	    
        }
 	else if (cmd.equals("MOVE_PATTERN_DOWN")) {
 	    int selectedRow = outboundTable.getSelectedRow();
-	    outboundTableModel.moveRecordDown (selectedRow);
-	    proxyConfig.changeListener.setChanged(true);	        
+	    if (outboundTableModel.moveRecordDown (selectedRow))
+		proxyConfig.changeListener.setChanged(true);	        
 	}
 	else if (cmd.equals("ADD_PATTERN")) {
 	    OutboundEditPanel editPanel = new OutboundEditPanel (proxyConfig);
@@ -231,9 +231,8 @@ public class OutboundPanel extends JPanel implements ActionListener {
 		    editPanel, "Modify Path", JOptionPane.OK_CANCEL_OPTION);
 		if (result == JOptionPane.OK_OPTION) {
 		    // The record is edited in place. It is the same object that sits in outboundList.
-		    // Unlike Add, a failed check closes the dialog without asking again.
-		    if (editPanel.checkFields()) {
-			editPanel.updateRecord (outboundRec);
+		    // Unlike Add, a failed check or update closes the dialog without asking again.
+		    if (editPanel.checkFields() && editPanel.updateRecord (outboundRec)) {
 			outboundTableModel.fireTableDataChanged();
 			proxyConfig.changeListener.setChanged(true);	    			
 		    }

@@ -102,7 +102,7 @@ public class OutboundTableModel extends AbstractTableModel {
      * Row 0 and -1 are rejected with a beep. Moving row 3 removes it and inserts it at 2. The
      * selection is set after firing, because a full data change clears the table selection.
      */
-    public void moveRecordUp (int rowToMove) {
+    public boolean moveRecordUp (int rowToMove) {
 	if (rowToMove > 0) {
 	    OutboundRecord rec =  (OutboundRecord) recordList.get(rowToMove);
 	    recordList.remove(rowToMove);
@@ -110,12 +110,14 @@ public class OutboundTableModel extends AbstractTableModel {
 	    recordList.add (newRow, rec);
 	    fireTableDataChanged();
 	    recordTable.setRowSelectionInterval(newRow, newRow);
+	    return true;
         }
 	else 
 	    Toolkit.getDefaultToolkit().beep();
+	return false;
     }
 	
-    public void moveRecordDown (int rowToMove) {
+    public boolean moveRecordDown (int rowToMove) {
 	// With 5 rows, only rows 0 to 3 can move down. The last row and -1 cause a beep.
 	if ((rowToMove >= 0) && (rowToMove < getRowCount() - 1)) {
 	    OutboundRecord rec =  (OutboundRecord) recordList.get(rowToMove);
@@ -124,9 +126,11 @@ public class OutboundTableModel extends AbstractTableModel {
 	    recordList.add (newRow, rec);
 	    fireTableDataChanged();
 	    recordTable.setRowSelectionInterval(newRow, newRow);
+	    return true;
 	}
 	else 
 	    Toolkit.getDefaultToolkit().beep();
+	return false;
     }
 
     /**

@@ -16,11 +16,12 @@ public class OutboundTableRenderer extends DefaultTableCellRenderer  {
     }
 
     public void setValue(Object value) {
-        // Both branches set the text. Only the inactive one changes the colour.
+        // Both branches set the text, blank for a value never set. Only the inactive one changes
+        // the colour.
         if (activeFlag) {
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
         } else {
-            setText(value.toString());                   
+            setText(value == null ? "" : value.toString());                   
             setForeground (Color.GRAY);
         }
 

@@ -66,11 +66,11 @@ public class URLPatternTableModel extends AbstractTableModel {
 
     public void addRecords(List recs) {
         Iterator iter = recs.listIterator();
-        String rec;
+        Object rec;
         
         while (iter.hasNext())
         {
-            rec = (String) iter.next();
+            rec = iter.next();
             recordList.add(rec);
         }
         fireTableDataChanged();
@@ -125,13 +125,6 @@ public class URLPatternTableModel extends AbstractTableModel {
         
         String conflictingURLSuffixes = "";
         
-        String editRecordPatternVal_LowerCase = null;
-        if (editRec != null) {
-            // This holds the edited record's endpoint name as given, and it is later compared with
-            // case-sensitive equals.
-            editRecordPatternVal_LowerCase = editRec.getFirstHop().endPointName;
-        }
-        
         final String patternVal_LowerCase = patternValue.toLowerCase();
 
         OutboundRecord r;        
@@ -152,11 +145,8 @@ public class URLPatternTableModel extends AbstractTableModel {
                 
                 if (patternVal_LowerCase.endsWith(tmp)) {
                     
-                    // In edit mode, a rule is not reported if its first hop has the edited
-                    // record's endpoint and the "rspTunnelOCD" id.
-                    if (editModeFlag == false || editRec == null || 
-                        !r.getFirstHop().endPointName.equals(editRecordPatternVal_LowerCase) ||
-                        !r.getFirstHop().ocdId.equals("rspTunnelOCD")) {
+                    // In edit mode, the edited record itself is not reported.
+                    if (editModeFlag == false || editRec == null || r != editRec) {
                         // Each entry is followed by a space, for example "*.foo.com a.foo.com ".
                         // The result is therefore "" only when nothing conflicts.
                         conflictingURLSuffixes += (tmpPatternVal_LowerCase + " ");
@@ -167,9 +157,7 @@ public class URLPatternTableModel extends AbstractTableModel {
             {
                 // not begins with *
                 if (tmpPatternVal_LowerCase.equals(patternVal_LowerCase)) {
-                    if (editModeFlag == false || editRec == null || 
-                        !r.getFirstHop().endPointName.equals(editRecordPatternVal_LowerCase) ||
-                        !r.getFirstHop().ocdId.equals("rspTunnelOCD")) {
+                    if (editModeFlag == false || editRec == null || r != editRec) {
                         conflictingURLSuffixes += (tmpPatternVal_LowerCase + " ");
                     }
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.InetAddress;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -76,6 +77,35 @@ public class I3NameTest {
         String saved = savedName("web.i3");
         assertTrue(saved, saved.contains("ocdId=\"i3\""));
         assertTrue(saved, saved.contains("i3TriggerTotalBW=\"100\""));
+
+        // unticking the limit removes it
+        new Dialogs().then("Modify Name", w -> {
+            Dialogs.find(w, I3NameEditPanel.class).triggerLimitPanel.bwRateLimitCB.doClick();
+            Dialogs.click(w, "OK");
+        }).press("Certificate Error", "No").run(() -> {
+            Dialogs.find(names, JTable.class).setRowSelectionInterval(2, 2);
+            Dialogs.click(names, "Modify Selected Name");
+            Dialogs.click(pc.getContentPane(), "Save");
+        });
+        saved = savedName("web.i3");
+        assertFalse(saved, saved.contains("i3TriggerTotalBW"));
+    }
+
+    @Test(timeout = 60000)
+    public void aNameNeedsAnOverlay() throws Exception {
+        pc = Fixture.load();
+        pc.proxyConfigData.overlayList.clear();
+        final String[] error = new String[1];
+        new Dialogs().then("Add New Name", w -> {
+            Dialogs.find(Dialogs.find(w, MyNameEditPanel.class), JTextField.class).setText("lone.i3");
+            Dialogs.click(w, "OK");
+        }).then("Error in Name", w -> {
+            error[0] = Dialogs.message(w);
+            Dialogs.click(w, "OK");
+        }).press("Add New Name", "Cancel")
+          .run(() -> Dialogs.click(Dialogs.find(pc.getContentPane(), MyNamePanel.class), "Add New Name"));
+        assertEquals("Overlay field should not be empty.\n", error[0]);
+        assertEquals("[myhost.i3, myhost.ron]", pc.proxyConfigData.myNameList.toString());
     }
 
     @Test(timeout = 60000)

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +74,8 @@ public class OutboundPanelTest {
         assertEquals(3, model.getRowCount());
         assertEquals("*.example.org", model.getValueAt(2, 0));
         assertEquals("mb.i3 --> rspTunnelOCD", model.getValueAt(2, 1));
+        // the hops belong to the new mapping only: the list holds the five records read and the new one
+        assertEquals(6, pc.proxyConfigData.outboundList.size());
 
         new Dialogs().then("Modify Path", w -> {
             Dialogs.find(w, OutboundEditPanel.class).patternTF.setText("*.example.info");
@@ -99,6 +104,38 @@ public class OutboundPanelTest {
         } finally {
             again.dispose();
         }
+    }
+
+    @Test(timeout = 60000)
+    public void aModifyWithABadCompressionLevelChangesNothing() throws Exception {
+        pc = Fixture.load();
+        final OutboundPanel panel = pc.outboundPanel;
+        new Dialogs().then("Modify Path", w -> {
+            OutboundEditPanel edit = Dialogs.find(w, OutboundEditPanel.class);
+            edit.patternTF.setText("*.example.net");
+            edit.compressionLevelTF.setText("abc");
+            Dialogs.click(w, "OK");
+        }).then("Invalid Entry", error()).run(() -> {
+            panel.outboundTable.setRowSelectionInterval(0, 0);
+            Dialogs.click(panel, "Modify Selected URL Pattern");
+        });
+        assertEquals("Invalid compression level abc", errors.toString());
+        assertEquals("*.example.com ::: relay.i3 --> i3", panel.outboundTableModel.getRecord(0).toString());
+        assertFalse(pc.changeListener.hasChanged());
+    }
+
+    @Test(timeout = 60000)
+    public void aMappingReadWithoutSecurityIsShownBlank() throws Exception {
+        pc = Fixture.load();
+        pc.dispose();
+        String file = "config_files/outbound.xml";
+        Files.write(Paths.get(file), Fixture.read(file).replace("<Security protocol=\"customSSL\"/>", "").getBytes("UTF-8"));
+        pc = Fixture.reload();
+        String shown = Dialogs.onEdt(() -> {
+            OutboundTable table = pc.outboundPanel.outboundTable;
+            return ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 2), 0, 2)).getText();
+        });
+        assertEquals("", shown);
     }
 
     @Test(timeout = 60000)

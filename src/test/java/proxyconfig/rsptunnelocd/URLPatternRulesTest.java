@@ -57,7 +57,7 @@ public class URLPatternRulesTest {
     }
 
     @Test
-    public void inEditModeTheRulesOfTheEditedRecordsGatewayAreLeftOut() {
+    public void inEditModeTheEditedRecordIsLeftOut() {
         OutboundRecord bar = rec("bar.com", GW1);
         URLPatternTableModel model = model(bar, rec("*.foo.com", GW2));
         assertEquals("", model.conflictsRecord("bar.com", true, bar));
