@@ -169,8 +169,6 @@ public class AdvancedOptionsPanel extends JPanel implements ActionListener {
         this.add(Box.createVerticalGlue());
         
         // Tunnel name for Windows
-        String osName = System.getProperty("os.name", "windows");
-        osName = osName.toLowerCase();
         // winTunNameTF is created only on Windows and is otherwise left null, which update()
         // checks for.
         if (ProxyConfig.isWindows() ) {

@@ -18,19 +18,19 @@ import javax.swing.JPanel;
 
 public class CenteredButtonPanel extends JPanel  {
     /**
-     * Glue at both ends centres the buttons. A rigid area of size entity comes before the first
+     * Glue at both ends centres the buttons. A rigid area of size spacing comes before the first
      * button, between buttons and after the last. Every element must be a JButton, or the cast
      * throws.
      */
-    public CenteredButtonPanel(LinkedList buttonList, Dimension entity) {
+    public CenteredButtonPanel(LinkedList buttonList, Dimension spacing) {
         super();
         this.setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
         this.add(Box.createHorizontalGlue());
         ListIterator it = buttonList.listIterator();
-        this.add(Box.createRigidArea(entity));
+        this.add(Box.createRigidArea(spacing));
         while (it.hasNext()) {
             this.add((JButton)it.next());
-            this.add(Box.createRigidArea(entity));
+            this.add(Box.createRigidArea(spacing));
         }
         this.add(Box.createHorizontalGlue());
     }

@@ -71,7 +71,6 @@ public class GUIConfigReader extends DefaultHandler {
 					if ("".equals(name)) {
 						name = attributes.getQName(i);
 						}
-					attributes.getValue(i);
 					if (name.equals("taskWizard")) {
 					    // taskWizard attribute is not handled
                     }
@@ -149,7 +148,7 @@ public class GUIConfigReader extends DefaultHandler {
         Set s = ocd_type_map.keySet();
         Iterator i = s.iterator();
         while ( i.hasNext()) {
-            a.add( (String)i.next());
+            a.add(i.next());
         }
         return a;
     }

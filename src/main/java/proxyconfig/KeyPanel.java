@@ -14,6 +14,5 @@ public class KeyPanel extends JPanel implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent evt) {
-        String command = evt.getActionCommand();
     }
 }

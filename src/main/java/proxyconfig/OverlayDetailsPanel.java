@@ -146,8 +146,8 @@ public class OverlayDetailsPanel extends JPanel implements ActionListener {
   /**
    * A null overlay clears every field and unchecks the box, leaving nothing selected.
    */
-  void setOverlay(OCD _ro) {
-    currOverlay = _ro;
+  void setOverlay(OCD overlay) {
+    currOverlay = overlay;
     if (currOverlay != null) {
       idTF.setText(currOverlay.id);
       typeTF.setText(currOverlay.type);

@@ -62,12 +62,12 @@ public class ProxyConfigData {
 	 * in the list.
 	 */
 	void resolveOutboundRecords () {
-		ListIterator outRecList = outboundList.listIterator();
-		while (outRecList.hasNext()) {
-			OutboundRecord current = (OutboundRecord) outRecList.next();
-			ListIterator pathInfoList = current.hopList.listIterator();
-			while (pathInfoList.hasNext()) {
-				HopInfo hop = (HopInfo) pathInfoList.next();
+		ListIterator outRecIter = outboundList.listIterator();
+		while (outRecIter.hasNext()) {
+			OutboundRecord current = (OutboundRecord) outRecIter.next();
+			ListIterator hopIter = current.hopList.listIterator();
+			while (hopIter.hasNext()) {
+				HopInfo hop = (HopInfo) hopIter.next();
 				hop.ocd = getOverlayById(hop.ocdId)	;
 				if (hop.ocd == null) {
 					System.out.println ("Invalid overlay id " + hop.ocdId +  "specified for HopInfo of " + 
@@ -207,7 +207,7 @@ public class ProxyConfigData {
 			outputFile.write ("\t\tocdId=\"" + entitizeXML(myName.ocdId) + "\"\n");
 			outputFile.write ("\t\tactive=\"" + myName.active + "\"\n");
 			// write the certificates
-			if (myName.certOKFlag == "Valid") {
+			if (myName.certOKFlag == MyName.CERT_VALID) {
 				outputFile.write ("\t\tcertificate=\"" + 
 								  myName.certFileName + ":" + myName.privKeyFileName + "\"\n");
 			}			

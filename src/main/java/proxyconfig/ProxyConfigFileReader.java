@@ -28,8 +28,8 @@ public class ProxyConfigFileReader extends DefaultHandler {
 	 */
 	public static ProxyConfigData loadFromFile (File file, GUIConfigReader gReader) {
 		try {
-			ProxyConfigFileReader parser = new ProxyConfigFileReader (file, gReader);
-			return parser.getProxyConfigData();
+			ProxyConfigFileReader reader = new ProxyConfigFileReader (file, gReader);
+			return reader.getProxyConfigData();
 		} catch (SAXParseException e) {
 			System.out.println(e + "  line:" + e.getLineNumber() + " Message: "+
 							e.getMessage() + " column: " + e.getColumnNumber() +
@@ -43,7 +43,6 @@ public class ProxyConfigFileReader extends DefaultHandler {
 	
 	private ProxyConfigFileReader(File xmlFile, GUIConfigReader gReader) throws  SAXException{
 		this.guiConfigReader = gReader;
-		ProxyConfigFileReader handler = this;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
         // DefaultHandler ignores recoverable validity errors, so an invalid document still loads.
         factory.setValidating(true);
@@ -61,7 +60,7 @@ public class ProxyConfigFileReader extends DefaultHandler {
 			System.out.println("Parsing "+ xmlFile);
             // The whole parse finishes inside the constructor, so the data is ready once it
             // returns.
-            parser.parse(xmlFile, handler);
+            parser.parse(xmlFile, this);
         } catch (IOException e) {
 			e.printStackTrace();
             throw new SAXException(  "IO Error while reading " + xmlFile +"\n" +e);

@@ -51,11 +51,10 @@ public class WelcomeWizardDialog extends JDialog implements ActionListener{
 		int top=250;
 		int width = 1024;
 		int height = 768;
-		Dimension size = new Dimension(width,height);
 		this.setResizable(false);
 		// Bounds are inset by 250 on each side of a 1024x768 area: 1024-500 = 524 wide and 768-500
 		// = 268 high, placed at (250,250).
-		this.setBounds(left,top,size.width-(2*left),size.height-(2*top));
+		this.setBounds(left,top,width-(2*left),height-(2*top));
 		Container contentPane = getContentPane();
 		contentPane.setLayout(new BoxLayout(contentPane,BoxLayout.Y_AXIS)); 
 		contentPane.setBackground(ProxyConfig.BACKGROUND_COLOR);

@@ -139,14 +139,14 @@ public class WizardNamePanel extends JPanel implements ActionListener{
 					if(!f.exists()) {
 						nilFileError = nilFileError + 
 							"Certificate file " + f.getPath() + " does not exist.\n";
-						myName.certOKFlag = "Not Found";
+						myName.certOKFlag = MyName.CERT_NOT_FOUND;
 					}
 					f = new File(myName.privKeyFileName);
 					if(!f.exists()) {
 						nilFileError = 
 							nilFileError + 
 								"Private key file " + f.getPath() + " does not exist.\n";
-						myName.certOKFlag = "Not Found";
+						myName.certOKFlag = MyName.CERT_NOT_FOUND;
 					}
 				
 					if (!nilFileError.equals("")) {
@@ -156,7 +156,7 @@ public class WizardNamePanel extends JPanel implements ActionListener{
 								"\nDo you want to specify the certificate again?"; 
 					}
 					else {
-						myName.certOKFlag = "Valid";
+						myName.certOKFlag = MyName.CERT_VALID;
 					}
 				}
 			}		
