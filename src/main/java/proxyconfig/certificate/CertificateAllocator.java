@@ -181,13 +181,13 @@ public class CertificateAllocator {
 	 * @param exitVal - exit value to be processed
 	 */
 	private static int processExitVal(int exitVal, String emailAddr, String certReqName) {
-		// Shows one dialog per known code, except 0 and EXCODE_NAME_CONFIRMED, which are silent.
+		// Shows one dialog per known code, except EXCODE_NORMAL_TERMINATION and EXCODE_NAME_CONFIRMED, which are silent.
 		// Returns exitVal unchanged, so callers compare it against the EXCODE constants.
 		String exitStatusMsg = null;
 		System.out.println("exit val = " + exitVal);
 		switch(exitVal) {
 
-			case 0:
+			case EXCODE_NORMAL_TERMINATION:
 			case EXCODE_NAME_CONFIRMED:
 				break;
 			// name allocator client argument errors
@@ -339,17 +339,17 @@ public class CertificateAllocator {
 		File certFile = new File(myName.certFileName);
 		if (! certFile.exists()) {
 			msg += "Certificate file " + certFile.getPath() + " does not exist.\n";
-			myName.certOKFlag = "Not Found";
+			myName.certOKFlag = MyName.CERT_NOT_FOUND;
 		}
 		File privKeyFile = new File(myName.privKeyFileName);
 		if (! privKeyFile.exists()) {
 			msg += "Private key file " + privKeyFile.getPath() + " does not exist.\n";
-			myName.certOKFlag = "Not Found";
+			myName.certOKFlag = MyName.CERT_NOT_FOUND;
 		}
 
 		// msg is still empty only if neither existence check failed.
 		if (msg.equals(""))
-			myName.certOKFlag = "Valid";
+			myName.certOKFlag = MyName.CERT_VALID;
 		else
 			msg += "\nSince the certificate for name " + myName.name + " has not been "+
 				"correctly setup, \npeople will not be able to contact you on this name securely." +

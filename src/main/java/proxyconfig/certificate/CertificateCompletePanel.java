@@ -33,8 +33,7 @@ public class CertificateCompletePanel extends JPanel {
 	}
 
 	void setSuccessMessage(String certName, String certFileName, String privKeyFileName) {
-		String msg = "";
-		msg = "<br><br><br>" +
+		String msg = "<br><br><br>" +
 			"<center>" +
 			"<font face=\"arial\">" +
 			"Certificate for \"<b>" +

@@ -34,13 +34,13 @@ public class CertificateConfirmPanel extends JPanel {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		// add main sub-panel that contains the options
-		JPanel retPanel = new JPanel();
-		retPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
-		add(retPanel);
+		JPanel formPanel = new JPanel();
+		formPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
+		add(formPanel);
 
 		Insets defaultInsets = new Insets(2, 2, 2, 2);
 		GridBagLayout gbl = new GridBagLayout();
-		retPanel.setLayout(gbl);
+		formPanel.setLayout(gbl);
 		// One constraints object is reused for every component. Each gridx, gridy and weightx must
 		// be set before setConstraints, which copies the constraints at that call.
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -58,7 +58,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 0;
 		gbc.weightx = 0;
 		gbl.setConstraints(nameLB, gbc);
-		retPanel.add(nameLB);
+		formPanel.add(nameLB);
 		// add textfield for name
 		nameTF = new JTextField(20);
 		nameTF.setMinimumSize(boxSize);
@@ -68,7 +68,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 0;
 		gbc.weightx = 1.0;
 		gbl.setConstraints(nameTF, gbc);
-		retPanel.add(nameTF);
+		formPanel.add(nameTF);
 
 
 		// real name label and textfield are created but not added to the panel
@@ -94,7 +94,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 2;
 		gbc.weightx = 0;
 		gbl.setConstraints(emailLB, gbc);
-		retPanel.add(emailLB);
+		formPanel.add(emailLB);
 		// add textfield for email address
 		emailTF = new JTextField(20);
 		emailTF.setMinimumSize(boxSize);
@@ -104,7 +104,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 2;
 		gbc.weightx = 1.0;
 		gbl.setConstraints(emailTF, gbc);
-		retPanel.add(emailTF);
+		formPanel.add(emailTF);
 
 
 		// add password label
@@ -114,7 +114,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 3;
 		gbc.weightx = 0;
 		gbl.setConstraints(passwordLB, gbc);
-		retPanel.add(passwordLB);
+		formPanel.add(passwordLB);
 		// add textfield for password
 		passwordTF = new JTextField(20);
 		passwordTF.setMinimumSize(boxSize);
@@ -123,7 +123,7 @@ public class CertificateConfirmPanel extends JPanel {
 		gbc.gridy = 3;
 		gbc.weightx = 1.0;
 		gbl.setConstraints(passwordTF, gbc);
-		retPanel.add(passwordTF);
+		formPanel.add(passwordTF);
 		// A focus request made before the panel is displayable has no effect, so setFocus lets
 		// callers ask again once it is shown.
 		passwordTF.requestFocus();

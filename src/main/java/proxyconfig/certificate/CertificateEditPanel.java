@@ -55,9 +55,6 @@ public class CertificateEditPanel extends JPanel implements ActionListener {
 					BorderFactory.createLineBorder(Color.BLACK), "Certificate for this name"));
 		add(outputPanel);
 
-		JFileChooser fc = null;
-		String msg = null;
-
 		// add a panel for the certificate wizard
 		JPanel wizardPanel = new JPanel();
 		wizardPanel.setLayout(new BoxLayout(wizardPanel, BoxLayout.X_AXIS));

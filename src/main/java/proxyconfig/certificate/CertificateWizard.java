@@ -22,7 +22,7 @@ import proxyconfig.ProxyConfig;
 
 /**
  * Modal three-tab wizard: request, confirm, done. finishFlag is true only after FINISH. The file
- * names are set only when the confirm step returns 32 and the files are stored.
+ * names are set only when the confirm step returns EXCODE_NAME_CONFIRMED and the files are stored.
  */
 public class CertificateWizard extends JDialog implements ActionListener{
 
@@ -183,8 +183,8 @@ public class CertificateWizard extends JDialog implements ActionListener{
             int ecode = CertificateAllocator.sendCertRequest(certificateRequestPanel.nameTF.getText(),
                                                              certificateRequestPanel.realNameTF.getText(),
                                                              certificateRequestPanel.emailTF.getText());
-            // 30: request accepted; anything else closes the wizard
-            if(ecode != 30){
+            // EXCODE_NAME_AVAILABLE: request accepted; anything else closes the wizard
+            if(ecode != CertificateAllocator.EXCODE_NAME_AVAILABLE){
               // Returns to tab 0 and closes with finishFlag false.
               pos--;
               finishFlag = false;
@@ -201,12 +201,12 @@ public class CertificateWizard extends JDialog implements ActionListener{
           if(certificateConfirmPanel.checkFields()){
             int ecode = CertificateAllocator.sendCertConfirm(certificateConfirmPanel.nameTF.getText(),
                                                              certificateConfirmPanel.passwordTF.getText());
-            if(ecode==32){
-              // On 32, the files my.cert, my.privkey and my.pubkey in the working directory are
-              // renamed into config_files/certificates/ after the requested name. For example,
-              // "alice" gives config_files/certificates/alice.cert. Both renames are tried. Once the
-              // certificate and the private key are stored, the change flag is set, so CANCEL asks
-              // before discarding.
+            if(ecode==CertificateAllocator.EXCODE_NAME_CONFIRMED){
+              // On EXCODE_NAME_CONFIRMED, the files my.cert, my.privkey and my.pubkey in the working
+              // directory are renamed into config_files/certificates/ after the requested name. For
+              // example, "alice" gives config_files/certificates/alice.cert. Both renames are tried.
+              // Once the certificate and the private key are stored, the change flag is set, so
+              // CANCEL asks before discarding.
               String pathPfx = "config_files/certificates/";
               String name = certificateConfirmPanel.nameTF.getText();
               File oldCert = new File("my.cert");
@@ -225,17 +225,17 @@ public class CertificateWizard extends JDialog implements ActionListener{
               }else{
                 certificateCompletePanel.setMessage("<b>Unable to store the certificate in " + pathPfx + ".</b>");
               }
-            }else if(ecode==44){
+            }else if(ecode==CertificateAllocator.EXCODE_INVALID_PASSWORD){
               String msg = "<b>Password for name '" + certificateConfirmPanel.nameTF.getText() +
                            "' <font color=\"red\">INCORRECT</font>.</b>";
               certificateCompletePanel.setMessage(msg);
-            }else if(ecode==-2000){
+            }else if(ecode==CertificateAllocator.EXCODE_NAMEALLOCATOR_NOT_FOUND){
               certificateCompletePanel.setMessage("<b>Unable to find nameAllocatorClient executable.</b>");
-            }else if(ecode==10){
+            }else if(ecode==CertificateAllocator.EXCODE_CONFIGFILE_ERROR){
               certificateCompletePanel.setMessage("<b>Unable to find nameAllocatorClient configuration file</b>");
-            }else if(ecode==15 ||
-                     ecode==16 ||
-                     ecode==17){
+            }else if(ecode==CertificateAllocator.EXCODE_CONNECT_RESOLVE_FAILED ||
+                     ecode==CertificateAllocator.EXCODE_CONNECT_OPENSKT_FAILED ||
+                     ecode==CertificateAllocator.EXCODE_CONNECT_FAILED){
               certificateCompletePanel.setMessage("<b>Unable to contact Certificate Authority.</b>");
             }else{
               String msg = "<b>nameAllocatorClient returned unknown exit code " + ecode + ".</b>";
@@ -300,7 +300,7 @@ public class CertificateWizard extends JDialog implements ActionListener{
   }
 
   /**
-   * null unless the confirm step returned 32 and the files were stored.
+   * null unless the confirm step returned EXCODE_NAME_CONFIRMED and the files were stored.
    */
   public String getCertificateFileName(){
     return certFileName;

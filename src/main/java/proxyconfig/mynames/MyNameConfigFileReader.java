@@ -39,7 +39,6 @@ public class MyNameConfigFileReader extends DefaultHandler {
     parserFactory.setValidating(true);
     SAXParser saxParser;
     // The handler passed to parse is this reader, so startElement below receives every element.
-    MyNameConfigFileReader myNameConfigFileReader = this;
 
     try {
       // external entities are not resolved
@@ -56,7 +55,7 @@ public class MyNameConfigFileReader extends DefaultHandler {
       System.out.println("Parsing " + myNameConfigFile);
       // Parsing runs inside the constructor. Both IO and parse errors reach the caller as
       // SAXException.
-      saxParser.parse(myNameConfigFile, myNameConfigFileReader);
+      saxParser.parse(myNameConfigFile, this);
     } catch (IOException ioEx) {
       ioEx.printStackTrace();
       throw new SAXException("IO Error while reading " + myNameConfigFile + "\n" + ioEx);

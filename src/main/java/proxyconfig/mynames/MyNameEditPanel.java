@@ -6,7 +6,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -56,7 +55,7 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
     nameEditPanel_type_map = new HashMap();
     // A fresh OCD is created for each type only to obtain its edit panel. Types that return a null
     // panel get no entry, and selecting them hides every extra panel.
-    for (Iterator typeIter = ((ArrayList)proxyConfig.guiConfigReader.getOCDTypeList()).iterator();
+    for (Iterator typeIter = proxyConfig.guiConfigReader.getOCDTypeList().iterator();
          typeIter.hasNext(); ) {
       String ocdType = (String) typeIter.next();
       OCD ocd = proxyConfig.guiConfigReader.getNewOCD(ocdType);
@@ -76,7 +75,7 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
     constraints.gridx = 0;
     constraints.anchor = GridBagConstraints.WEST;
 
-    Dimension labelSize = new Dimension(50, 25);
+    Dimension boxSize = new Dimension(50, 25);
 
     // name
     // --------------------------------------------------------------------------
@@ -91,7 +90,7 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
 
       // nameTF
     nameTF = new JTextField(40);
-    nameTF.setMinimumSize(labelSize);
+    nameTF.setMinimumSize(boxSize);
     nameTF.setBackground(ProxyConfig.INPUT_BOX_COLOR);
     constraints.gridx = 1;
     constraints.gridy = 0;
@@ -113,7 +112,7 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
       // ocdCombo
     ocdCombo = new JComboBox();
     ocdCombo.setBackground(ProxyConfig.INPUT_BOX_COLOR);
-    ocdCombo.setMinimumSize(labelSize);
+    ocdCombo.setMinimumSize(boxSize);
 
     // The listener is attached before the items are added. Adding the first item selects it and
     // fires itemStateChanged, so nameEditPanel_type_map must already be filled at this point.
@@ -193,8 +192,8 @@ public class MyNameEditPanel extends JPanel implements ItemListener {
       }
     }
 
-    if (isOK != true) {
-      if (isOK != true) JOptionPane.showMessageDialog(null, errMessage, "Error in Name", JOptionPane.ERROR_MESSAGE);
+    if (!isOK) {
+      JOptionPane.showMessageDialog(null, errMessage, "Error in Name", JOptionPane.ERROR_MESSAGE);
     }
     return isOK;
   }

@@ -125,7 +125,6 @@ public class MyNamePanel extends JPanel implements ActionListener {
   }
 
   void checkOverlay (OCD ocd, JCheckBox chkbox) {
-    int i = 0;
   }
 
   void update () {
@@ -197,10 +196,10 @@ public class MyNamePanel extends JPanel implements ActionListener {
     } else if (command.equals("DEL_NAME")) {
       // With no row selected, the record passed on may be null. delRecord and editRecord then only
       // beep.
-      MyName selectedMyName = (MyName) tableModel.getRecord(myNameTable.getSelectedRow());
+      MyName selectedMyName = tableModel.getRecord(myNameTable.getSelectedRow());
       delRecord(selectedMyName);
     } else if (command.equals("EDIT_NAME")) {
-      MyName selectedMyName = (MyName) tableModel.getRecord(myNameTable.getSelectedRow());
+      MyName selectedMyName = tableModel.getRecord(myNameTable.getSelectedRow());
       editRecord(selectedMyName);
     }
 

@@ -23,11 +23,9 @@ public class MyNameTable extends JTable {
    * A new renderer is created for each call, chosen by whether the row's name is active. A row
    * with no record is rendered as inactive.
    */
-  public TableCellRenderer getCellRenderer(int selRow, int selCol) {
-    Object value = tableModel.getRecord(selRow);
-    MyName obj = null;
-    if (value != null) {
-      obj = (MyName) value;
+  public TableCellRenderer getCellRenderer(int row, int column) {
+    MyName obj = tableModel.getRecord(row);
+    if (obj != null) {
       if (obj.active) return new MyNameTableRenderer(true);
       else return new MyNameTableRenderer(false);
     }

@@ -81,7 +81,6 @@ public class MyNameTableModel extends AbstractTableModel {
 
     public MyName getRecordOriginal(int i) {
         if (i >= 0 && i < recordList.size()) {
-            MyName record = (MyName) recordList.get(i);
             return (MyName) recordList.get(i);
         } else {
             return null;
