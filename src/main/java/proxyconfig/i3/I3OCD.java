@@ -58,7 +58,7 @@ public class I3OCD extends OCD {
 	 */
 	public I3OCD() {
 		i3KnownServerList = new ArrayList();
-		super.type = "I3";
+		type = OCD_TYPE_I3;
 		isActive = true;
 		addressBook = new I3AddressBook();
 	}
@@ -102,7 +102,7 @@ public class I3OCD extends OCD {
 	public I3OCD(I3OCD _i3OCD) {
 
 		id = _i3OCD.id;
-		type = _i3OCD.type; // always equal to TYPE_I3
+		type = _i3OCD.type; // always equal to OCD_TYPE_I3
 		description = _i3OCD.description; // string that corresponds to the name
 		// assigned to overlay by the user
 
@@ -132,7 +132,7 @@ public class I3OCD extends OCD {
 		i3KnownServerList = new ArrayList();
 		ListIterator li = _i3OCD.i3KnownServerList.listIterator();
 		while (li.hasNext())
-			i3KnownServerList.add((I3Server) li.next());
+			i3KnownServerList.add(li.next());
 		addressBook = new I3AddressBook(_i3OCD.addressBook);
 	}
 
@@ -150,9 +150,8 @@ public class I3OCD extends OCD {
 						+ configFile + " not found", "File Not Found",
 						JOptionPane.ERROR_MESSAGE);
 			} else {
-				// The reader is handed this overlay; the local variable is never used again.
-				BasicI3ConfigFileReader i3ConfigFileReader = new BasicI3ConfigFileReader(
-						this);
+				// the reader parses configFile into this overlay
+				new BasicI3ConfigFileReader(this);
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null,

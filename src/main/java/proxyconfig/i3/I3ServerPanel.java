@@ -234,8 +234,7 @@ public class I3ServerPanel extends JPanel implements ActionListener
         ListIterator lit = overlay.i3KnownServerList.listIterator();
         while(lit.hasNext())
         {
-            I3Server cur = (I3Server)lit.next();
-            knownServerCombo.addItem(cur);
+            knownServerCombo.addItem(lit.next());
         }                
 
         this.add(Box.createVerticalGlue());

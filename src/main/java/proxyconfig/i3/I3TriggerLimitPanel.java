@@ -91,14 +91,14 @@ public class I3TriggerLimitPanel extends JPanel implements ChangeListener
     {
         if (mn != null)
         {
-            String val = (String)mn.ocdSpecificProperties.get("i3TriggerTotalBW");
+            String val = (String)mn.ocdSpecificProperties.get(I3OCD.I3_TRIGGER_TOTAL_BW);
             if ((val != null) && !(val.trim().equals("")))
             {
                 bwRateLimitCB.setSelected(true);
                 totalBWTF.setText(val);
             }
             
-            val = (String)mn.ocdSpecificProperties.get("i3TriggerTotalConnections");
+            val = (String)mn.ocdSpecificProperties.get(I3OCD.I3_TRIGGER_TOTAL_CONNECTIONS);
             if ((val != null) && !(val.trim().equals("")))
             {
                 maxConnectionsCB.setSelected(true);
@@ -158,13 +158,13 @@ public class I3TriggerLimitPanel extends JPanel implements ChangeListener
     void update(MyName mn)
     {
         if (maxConnectionsCB.isSelected())
-            mn.ocdSpecificProperties.put("i3TriggerTotalConnections", maxConnectionsTF.getText());
+            mn.ocdSpecificProperties.put(I3OCD.I3_TRIGGER_TOTAL_CONNECTIONS, maxConnectionsTF.getText());
         else
-            mn.ocdSpecificProperties.remove("i3TriggerTotalConnections");
+            mn.ocdSpecificProperties.remove(I3OCD.I3_TRIGGER_TOTAL_CONNECTIONS);
         
         if (bwRateLimitCB.isSelected())
-            mn.ocdSpecificProperties.put("i3TriggerTotalBW", totalBWTF.getText());
+            mn.ocdSpecificProperties.put(I3OCD.I3_TRIGGER_TOTAL_BW, totalBWTF.getText());
         else
-            mn.ocdSpecificProperties.remove("i3TriggerTotalBW");
+            mn.ocdSpecificProperties.remove(I3OCD.I3_TRIGGER_TOTAL_BW);
     }
 }

@@ -38,24 +38,24 @@ public class NameResolutionPanel extends JPanel implements ActionListener {
     add(Box.createVerticalGlue());
 
     // Address Book Heading
-    JPanel addorePanel = new JPanel();
-    addorePanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
-    addorePanel.setLayout(new BoxLayout(addorePanel, BoxLayout.X_AXIS));
-    add(addorePanel);
+    JPanel headingPanel = new JPanel();
+    headingPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
+    headingPanel.setLayout(new BoxLayout(headingPanel, BoxLayout.X_AXIS));
+    add(headingPanel);
 
-    JEditorPane labelPanel = new JEditorPane();
-    addorePanel.add(labelPanel);
-    labelPanel.setContentType("text/html");
-    labelPanel.setBackground(ProxyConfig.BACKGROUND_COLOR);
-    labelPanel.setText("<font face=\"arial\"><h2 color=\"blue\">Address Book</h2>");
-    labelPanel.setMaximumSize(new Dimension(400, 40));
-    labelPanel.setEditable(false);
+    JEditorPane headingLB = new JEditorPane();
+    headingPanel.add(headingLB);
+    headingLB.setContentType("text/html");
+    headingLB.setBackground(ProxyConfig.BACKGROUND_COLOR);
+    headingLB.setText("<font face=\"arial\"><h2 color=\"blue\">Address Book</h2>");
+    headingLB.setMaximumSize(new Dimension(400, 40));
+    headingLB.setEditable(false);
 
     // This command string must stay identical to the one compared in actionPerformed, or the help
     // dialog never opens.
-    addorePanel.add(new HelpButton("HELP_NAME_RES", this));
+    headingPanel.add(new HelpButton("HELP_NAME_RES", this));
 
-    addorePanel.add(Box.createHorizontalGlue());
+    headingPanel.add(Box.createHorizontalGlue());
 
     add(Box.createRigidArea(new Dimension(10, 10)));
 
