@@ -292,8 +292,7 @@ public class OCDPanel extends JPanel implements ActionListener,
         Iterator tli = typeList.iterator();
         int i = 0;
         while (tli.hasNext()) {
-            String type = (String) tli.next();
-            selectValues[i++] = type;
+            selectValues[i++] = tli.next();
         }
 
         String selectedType = (String) JOptionPane.showInputDialog(proxyConfig,

@@ -80,7 +80,6 @@ public class OCDTableModel extends AbstractTableModel {
 
     public OCD getRecordOriginal(int i) {
         if (i >= 0 && i < recordList.size()) {
-            OCD record = (OCD) recordList.get(i);
             return (OCD) recordList.get(i);
         } else {
             return null;

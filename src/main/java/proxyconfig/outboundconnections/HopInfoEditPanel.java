@@ -179,13 +179,13 @@ public class HopInfoEditPanel extends JPanel implements ActionListener {
 	 * Returns false only when a middlebox name ends with no overlay id, or a last hop has no
 	 * overlay, and the hop is then left untouched.
 	 */
-	public boolean updateRecord(HopInfo HopInfo) {
+	public boolean updateRecord(HopInfo hopInfo) {
 		// A last hop sets the overlay and clears endPointName, so the hop displays its overlay id.
 		if(lastHopBT.isSelected()) {
 			if(ocdCombo.getSelectedItem() == null) return false;
-			HopInfo.endPointName = null;
-			HopInfo.ocd = (OCD)ocdCombo.getSelectedItem();
-			HopInfo.ocdId = HopInfo.ocd.id;
+			hopInfo.endPointName = null;
+			hopInfo.ocd = (OCD)ocdCombo.getSelectedItem();
+			hopInfo.ocdId = hopInfo.ocd.id;
 			return true;
 		} else {
 			String name = hopNameTF.getText();
@@ -201,9 +201,9 @@ public class HopInfoEditPanel extends JPanel implements ActionListener {
 				}
 			}
 			if(matchedOCD != null) {
-				HopInfo.endPointName = hopNameTF.getText();
-				HopInfo.ocd = matchedOCD;
-				HopInfo.ocdId = HopInfo.ocd.id;
+				hopInfo.endPointName = hopNameTF.getText();
+				hopInfo.ocd = matchedOCD;
+				hopInfo.ocdId = hopInfo.ocd.id;
 				return true;
 			} else {
 				return false;

@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import proxyconfig.ProxyConfig;
-import proxyconfig.ProxyConfigData;
 import proxyconfig.ocd.OCD;
 
 /**
@@ -33,7 +32,6 @@ public class OutboundEditPanel extends JPanel {
 	OutboundEditPanel(ProxyConfig proxyConfig) {
 		this.proxyConfig = proxyConfig;
 
-		ProxyConfigData proxyConfigData = proxyConfig.proxyConfigData;
 		setBackground(ProxyConfig.BACKGROUND_COLOR);
 
 		Insets BUFFER = new Insets(2,2,2,2);

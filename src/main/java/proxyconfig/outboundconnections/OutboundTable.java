@@ -32,6 +32,6 @@ public class OutboundTable extends JTable {
         else
             rendedCell = new OutboundTableRenderer (true);
         
-        return (TableCellRenderer) rendedCell;
+        return rendedCell;
     }
 }

@@ -69,8 +69,7 @@ public class OutboundTableModel extends AbstractTableModel {
      */
     public OutboundRecord getRecord (int index) {
 	if ((index >= 0) && (index < recordList.size())) {
-	    OutboundRecord udpr = (OutboundRecord) recordList.get(index);
-	    return  udpr;
+	    return (OutboundRecord) recordList.get(index);
 	}
 	else
 	    return null;
@@ -78,9 +77,7 @@ public class OutboundTableModel extends AbstractTableModel {
 
     public OutboundRecord getRecordOriginal (int index) {
 	if ((index >= 0) && (index < recordList.size())) {
-	    OutboundRecord udpr = (OutboundRecord) recordList.get(index);
-	    OutboundRecord udpr_cloned = (OutboundRecord) recordList.get(index);
-	    return  udpr;
+	    return (OutboundRecord) recordList.get(index);
 	}
 	else
 	    return null;

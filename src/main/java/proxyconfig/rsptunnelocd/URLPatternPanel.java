@@ -136,7 +136,6 @@ public class URLPatternPanel extends JPanel {
         }
         
         // check that the URL suffix does not conflict with existing rules
-        final OutboundRecord rec = null;
         // This runs in both add and edit mode, and it returns "" when nothing conflicts.
         String conflictingURLSuffixes = urlPatternTableModel.conflictsRecord(urlpattern, editModeFlag, myRec);
         if (!conflictingURLSuffixes.equals("")) {
@@ -189,7 +188,7 @@ public class URLPatternPanel extends JPanel {
 
         
         final RSPTunnelOCD rspTunnelOCDCfg = 
-            (RSPTunnelOCD) proxyConfig.proxyConfigData.getOverlayById("rspTunnelOCD");
+            (RSPTunnelOCD) proxyConfig.proxyConfigData.getOverlayById(SecureConnectionWizardDialog.RSP_TUNNEL_OCD_ID);
     
         if (rspTunnelOCDCfg != null) {
             // fill the gateway combo with the configured RSP domains

@@ -42,15 +42,15 @@ public class URLPatternTableModel extends AbstractTableModel {
         switch(col)
         {
             case 0:
-                return (Object) rec.pattern;                
+                return rec.pattern;                
             case 1:
                 // A record without hops shows a marker text instead of throwing.
                 if (rec.hopList.size() > 0) 
-                    return (Object) ((HopInfo) rec.hopList.get(0)).endPointName;
+                    return ((HopInfo) rec.hopList.get(0)).endPointName;
                 else
-                    return (Object) "ERROR IN HOP";
+                    return "ERROR IN HOP";
             default:
-                return (Object) "UNKNOWN COLUMN";
+                return "UNKNOWN COLUMN";
         }
     }
 
@@ -87,7 +87,7 @@ public class URLPatternTableModel extends AbstractTableModel {
         if (row < 0 || row >= recordList.size())
             return null;
         else
-            return (Object) recordList.get(row);
+            return recordList.get(row);
     }
 
     public ArrayList getRecordList() {
