@@ -181,7 +181,8 @@ public class CertificateAllocator {
 	 * @param exitVal - exit value to be processed
 	 */
 	private static int processExitVal(int exitVal, String emailAddr, String certReqName) {
-		// Shows one dialog per known code, except EXCODE_NORMAL_TERMINATION and EXCODE_NAME_CONFIRMED, which are silent.
+		// Shows one dialog per known code, except EXCODE_NORMAL_TERMINATION and
+		// EXCODE_NAME_CONFIRMED, which are silent.
 		// Returns exitVal unchanged, so callers compare it against the EXCODE constants.
 		String exitStatusMsg = null;
 		System.out.println("exit val = " + exitVal);
